@@ -149,6 +149,10 @@ public class HelperModule extends KrollModule {
     return new TextFieldProxy();
   }
 
+  public ActivityStateProxy createActivityState() {
+    return new ActivityStateProxy();
+  }
+
   public boolean isEmulator() {
     return V8Runtime.isEmulator();
   }
@@ -252,7 +256,7 @@ public class HelperModule extends KrollModule {
     JobInfo.Builder jobInfoBuilder = new JobInfo.Builder(jobId, jobService);
     // A negative delay leaves the job without minimum latency.
     if (delayMS >= 0) {
-      jobInfoBuilder.setMinimumLatency(delayMS * 1000);
+      jobInfoBuilder.setMinimumLatency(delayMS);
     }
     if (requireNetwork) {
       jobInfoBuilder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
