@@ -27,7 +27,7 @@ public class ActivityStateProxyTest {
   private final List<String> names = new ArrayList<>();
   private final List<HashMap<String, Object>> data = new ArrayList<>();
 
-  private ActivityStateProxy listenedState() {
+  private void listenedState() {
     ActivityStateProxy state = new HelperModule().createActivityState();
     for (String event : EVENTS) {
       state.addEventListener(event, (self, eventData) -> {
@@ -35,7 +35,6 @@ public class ActivityStateProxyTest {
         data.add(eventData);
       });
     }
-    return state;
   }
 
   @Test
