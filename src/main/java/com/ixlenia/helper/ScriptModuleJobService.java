@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.util.SparseArray;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -23,6 +24,9 @@ public class ScriptModuleJobService extends JobService {
 
   private static final String tag = "ScriptModuleJobService";
 
+  // Each running job's finish receiver, so a job that ends without its broadcast releases it.
+  private final SparseArray<BroadcastReceiver> finishReceivers = new SparseArray<>();
+
   @Override
   public boolean onStartJob(final JobParameters params) {
     Log.d(tag, "onStartJob");
@@ -38,6 +42,7 @@ public class ScriptModuleJobService extends JobService {
   @Override
   public boolean onStopJob(JobParameters params) {
     Log.d(tag, "onStopJob...");
+    unregisterFinishReceiver(params.getJobId());
     // false: a stopped job is not rescheduled.
     return false;
   }
@@ -50,18 +55,19 @@ public class ScriptModuleJobService extends JobService {
     }
 
     // Registered before the script starts so a finishJob sent during the run is not missed.
-    LocalBroadcastManager.getInstance(ScriptModuleJobService.this).registerReceiver(
-            new BroadcastReceiver() {
+    final BroadcastReceiver finishReceiver = new BroadcastReceiver() {
               @Override
               public void onReceive(Context context, Intent intent) {
                 Log.d(tag, "onReceive: " + (HelperModule.finishJobBroadcastActionPrefix + "_" + params.getJobId()));
 
                 // The receiver removes itself, so one broadcast finishes one job.
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                unregisterFinishReceiver(params.getJobId());
 
                 jobFinished(params, false);
               }
-            },
+            };
+    finishReceivers.put(params.getJobId(), finishReceiver);
+    LocalBroadcastManager.getInstance(ScriptModuleJobService.this).registerReceiver(finishReceiver,
             new IntentFilter(HelperModule.finishJobBroadcastActionPrefix + "_" + params.getJobId()));
 
     final KrollProxy proxy = new KrollProxy();
@@ -78,10 +84,19 @@ public class ScriptModuleJobService extends JobService {
         catch (Exception ex) {
           ex.printStackTrace();
           // A throwing script ends the job without a retry.
+          unregisterFinishReceiver(params.getJobId());
           jobFinished(params, false);
         }
       }
     });
     return true;
+  }
+
+  private void unregisterFinishReceiver(int jobId) {
+    BroadcastReceiver finishReceiver = finishReceivers.get(jobId);
+    if (finishReceiver != null) {
+      finishReceivers.remove(jobId);
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
+    }
   }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.job.JobInfo;
+import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.res.AssetManager;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowJobService;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScriptModuleJobServiceTest {
@@ -82,7 +84,18 @@ public class ScriptModuleJobServiceTest {
   }
 
   @Test
-  public void aThrowingScriptEndsTheJob() {
+  public void aThrowingScriptOrAStopEndsTheJobAndReleasesItsReceiver() {
+    // job.js leaves job 2 running until the system stops it; a later finishJob reaches nothing.
+    module.scheduleJob(2, 0, false);
+    ScriptModuleJobService service = Robolectric.setupService(ScriptModuleJobService.class);
+    JobParameters params = Example.parameters(2);
+    assertTrue(service.onStartJob(params));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(service.onStopJob(params));
+    module.finishJob(2);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(shadowOf(service).getIsJobFinished());
+
     module.scheduleJob(Example.JOB_ID, 0, false);
     // job.js finishes through this module, which throws instead of sending the broadcast.
     new HelperModule() {
@@ -92,6 +105,10 @@ public class ScriptModuleJobServiceTest {
       }
     };
     assertTrue(runJob(Example.JOB_ID).getIsJobFinished());
+    module.finishJob(Example.JOB_ID);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(ShadowLog.getLogsForTag("ScriptModuleJobService").stream()
+        .noneMatch(item -> item.msg.equals("onReceive: FinishJob_" + Example.JOB_ID)));
   }
 
   @Test
