@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.job.JobInfo;
-import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.res.AssetManager;
@@ -51,11 +50,11 @@ public class ScriptModuleJobServiceTest {
   /**
    * Starts the service as JobScheduler does and runs what that posts.
    */
-  private ShadowJobService runJob(int jobId) {
+  private ScriptModuleJobService runJob(int jobId) {
     ScriptModuleJobService service = Robolectric.setupService(ScriptModuleJobService.class);
     assertTrue(service.onStartJob(Example.parameters(jobId)));
     shadowOf(Looper.getMainLooper()).idle();
-    return shadowOf(service);
+    return service;
   }
 
   @Test
@@ -66,7 +65,7 @@ public class ScriptModuleJobServiceTest {
     assertTrue(job.isPersisted());
     assertEquals(5000, job.getMinLatencyMillis());
     assertEquals(JobInfo.NETWORK_TYPE_ANY, job.getNetworkType());
-    assertTrue(runJob(Example.JOB_ID).getIsJobFinished());
+    assertTrue(shadowOf(runJob(Example.JOB_ID)).getIsJobFinished());
   }
 
   @Test
@@ -74,7 +73,7 @@ public class ScriptModuleJobServiceTest {
     module.scheduleJob(2, -1, false);
     assertEquals(0, scheduler.getPendingJob(2).getMinLatencyMillis());
     assertEquals(JobInfo.NETWORK_TYPE_NONE, scheduler.getPendingJob(2).getNetworkType());
-    ShadowJobService job2 = runJob(2);
+    ShadowJobService job2 = shadowOf(runJob(2));
     assertFalse(job2.getIsJobFinished());
     module.finishJob(2);
     shadowOf(Looper.getMainLooper()).idle();
@@ -87,11 +86,8 @@ public class ScriptModuleJobServiceTest {
   public void aThrowingScriptOrAStopEndsTheJobAndReleasesItsReceiver() {
     // job.js leaves job 2 running until the system stops it; a later finishJob reaches nothing.
     module.scheduleJob(2, 0, false);
-    ScriptModuleJobService service = Robolectric.setupService(ScriptModuleJobService.class);
-    JobParameters params = Example.parameters(2);
-    assertTrue(service.onStartJob(params));
-    shadowOf(Looper.getMainLooper()).idle();
-    assertFalse(service.onStopJob(params));
+    ScriptModuleJobService service = runJob(2);
+    assertFalse(service.onStopJob(Example.parameters(2)));
     module.finishJob(2);
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(shadowOf(service).getIsJobFinished());
@@ -104,7 +100,7 @@ public class ScriptModuleJobServiceTest {
         throw new IllegalStateException("job " + jobId);
       }
     };
-    assertTrue(runJob(Example.JOB_ID).getIsJobFinished());
+    assertTrue(shadowOf(runJob(Example.JOB_ID)).getIsJobFinished());
     module.finishJob(Example.JOB_ID);
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(ShadowLog.getLogsForTag("ScriptModuleJobService").stream()
