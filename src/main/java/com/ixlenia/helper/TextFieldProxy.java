@@ -37,12 +37,12 @@ public class TextFieldProxy extends ti.modules.titanium.ui.TextFieldProxy {
           proxy.setProperty("value", currentValue);
           // With enableReturnKey true, an empty field fires no "return", yet the action is still
           // consumed.
-          boolean kEnableReturnKey = false;
+          boolean enableReturnKey = false;
           if (proxy.hasProperty("enableReturnKey")) {
-            kEnableReturnKey = TiConvert.toBoolean(proxy.getProperty("enableReturnKey"), false);
+            enableReturnKey = TiConvert.toBoolean(proxy.getProperty("enableReturnKey"), false);
           }
           // e.g. enableReturnKey true: "" fires nothing, "a" fires "return".
-          boolean checksPass = kEnableReturnKey != true || currentValue.length() > 0;
+          boolean checksPass = enableReturnKey != true || currentValue.length() > 0;
           if (checksPass) {
             proxy.fireEvent("return", data);
           }
